@@ -120,7 +120,8 @@ public class BridgeManager extends BridgePlugin implements IMessageListener {
                 shareHelper.shareWeb(webpageUrl, type, title, subTitle, iconPath);
             } else if (cType == 3) {
                 ShareHelper shareHelper = new ShareHelper(mActivity);
-                shareHelper.shareMiniProgramCard();
+                shareHelper.shareMiniProgramCard(_jsObj.getString("webUrl"), _jsObj.getString("userName"),
+                        _jsObj.getString("path"), type, _jsObj.getString("title"), _jsObj.getString("subTitle"));
             }
         } catch (JSONException e) {
             // A missing key makes getString throw, and that surfaces here as an unchecked

@@ -45,6 +45,9 @@ public class CommonConst {
     public static double latitude = 0;
     public static double longitude = 0;
 
+    // The file server's upload address (stubs/fileserver on this machine); not final, so tests can move it.
+    public static String UPLOAD_URL = "http://127.0.0.1:8090/upload";
+
     public static final String APP_ID = "10009";
     public static final String HUAWEI_APP_ID = "YOUR_HUAWEI_APP_ID";
     public static final String MEI_ZU_ID = "YOUR_MEIZU_ID";

@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.renbenor.common.GlobalContext;
@@ -39,7 +40,19 @@ public class ShareHelper {
 
         sendMessage(msg,shareType);
     }
-    public void shareMiniProgramCard(){
+    public void shareMiniProgramCard(String url,String userName,String path,int shareType,String title,String desc){
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+        miniProgram.webpageUrl = url;
+        miniProgram.userName = userName;
+        miniProgram.path = path;
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
+
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.mediaObject = miniProgram;
+        msg.title=title;
+        msg.description=desc;
+
+        sendMessage(msg,shareType);
     }
 
     public void sharePictureByImgFilePath(String imgPath,int shareType,String title,String desc) {
