@@ -10,20 +10,17 @@ import com.umeng.message.api.UPushThirdTokenCallback;
 import java.util.UUID;
 
 /**
- * Stand-in for Umeng push's PushAgent (the push service cannot be had). It keeps what it is given;
- * register reports a device token made once per install. The kept handlers can be fetched, so a
- * message can be handed to them as the service would.
+ * Stand-in for Umeng push's PushAgent (the push service cannot be had). It keeps the message and
+ * click handlers it is given, which can be fetched, so a message can be handed to them as the
+ * service would; its other settings are taken without use. register reports a device token made
+ * once per install.
  */
 public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private String resourcePackageName;
-    private int displayNotificationNumber;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
-    private UPushThirdTokenCallback thirdTokenCallback;
-    private UPushInAppMessageCallback inAppMessageCallback;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -38,11 +35,9 @@ public class PushAgent {
     }
 
     public void setResourcePackageName(String packageName) {
-        this.resourcePackageName = packageName;
     }
 
     public void setDisplayNotificationNumber(int number) {
-        this.displayNotificationNumber = number;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
@@ -62,11 +57,9 @@ public class PushAgent {
     }
 
     public void setThirdTokenCallback(UPushThirdTokenCallback callback) {
-        this.thirdTokenCallback = callback;
     }
 
     public void setInAppMessageCallback(UPushInAppMessageCallback callback) {
-        this.inAppMessageCallback = callback;
     }
 
     public void register(UPushRegisterCallback callback) {

@@ -100,7 +100,7 @@ public class MediaHelper {
         return dest.getAbsolutePath();
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int length;
         while ((length = in.read(buffer)) > 0) {

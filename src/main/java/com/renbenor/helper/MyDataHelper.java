@@ -69,11 +69,7 @@ public class MyDataHelper {
         if (children == null || children.length == 0) {
             dest.getParentFile().mkdirs();
             try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(dest)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                MediaHelper.copy(in, out);
             }
             return;
         }
