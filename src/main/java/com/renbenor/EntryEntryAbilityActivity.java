@@ -120,6 +120,9 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
     }
     private void initTTs()
     {
+        if (tts != null) {
+            tts.shutdown();
+        }
 
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
@@ -152,7 +155,8 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
 		try {
             JSONObject jObj = new JSONObject(json);
 
-            // REQUEST_INIT registers WeChat and creates a new TextToSpeech each time it arrives.
+            // REQUEST_INIT registers WeChat and creates a new TextToSpeech each time it arrives,
+            // shutting down the one before.
             // Action types not listed below are ignored.
             if (actionType == ActionType.REQUEST_INIT) {
                 regToWx();

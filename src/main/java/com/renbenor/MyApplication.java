@@ -30,9 +30,9 @@ public class MyApplication extends StageApplication {
 
 		String curVersion=new AppInfoHelper(this).getVersionCode();
 		String oldAppVCode=new MyDataHelper(this).getAppVersionCode();
-		new MyDataHelper(this).saveAppVersionCode(curVersion);
 		boolean isNeedUpdate;
-        // oldAppVCode was read before the save above. Examples: new install at 311 ("0") copies,
+        // The version is saved only after a whole copy, so a failed or cut-off copy is retried at
+        // the next start. Examples: new install at 311 ("0") copies,
         // new install at 312 does not, 311→312 copies, and an unchanged version does not. A
         // non-numeric version code throws NumberFormatException.
         isNeedUpdate=(Integer.parseInt(curVersion)==311&&oldAppVCode.equals("0"))//311首次启动
@@ -40,9 +40,10 @@ public class MyApplication extends StageApplication {
 
 		MyLogger.i("--------checkAndUpdateImageResource-------curVersion="+curVersion+" oldAppVCode="+oldAppVCode+" isNeedUpdate="+isNeedUpdate);
 
-		if (isNeedUpdate) {
-			new MyDataHelper(this).copyAssetsToFileDir();
+		if (isNeedUpdate && !new MyDataHelper(this).copyAssetsToFileDir()) {
+			return;
 		}
+		new MyDataHelper(this).saveAppVersionCode(curVersion);
 	}
 	public static void initUmeng(Context context) {
 		UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "XuanDian_Channel", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");

@@ -5,12 +5,14 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,12 +80,18 @@ public class LocationTest extends BridgeTestBase {
 
     @Test
     public void map() throws Exception {
-        String j = "{\"latitude\":\"30.5\",\"longitude\":\"114.3\",\"address\":\"X\"}";
+        String j = "{\"latitude\":\"30.5\",\"longitude\":\"114.3\",\"address\":\"A&B#1\"}";
         call("openPage", 4, j);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         install("com.autonavi.minimap");
         call("openPage", 4, j);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("amapuri://"));
+        Dialog none = ShadowDialog.getLatestDialog();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        call("openPage", 4, j);
+        assertNotSame(none, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity.getApplication()).checkActivities(false);
         install("com.tencent.map");
         call("openPage", 4, j);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -92,6 +100,17 @@ public class LocationTest extends BridgeTestBase {
         assertEquals(2, a.getCount());
         assertEquals("com.autonavi.minimap", a.getItem(0).toString());
         assertEquals("com.tencent.map", a.getItem(1).toString());
+        install("com.baidu.BaiduMap");
+        Uri[] routes = new Uri[3];
+        for (int item = 1; item < 3; item++) {
+            call("openPage", 4, j);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+            routes[item] = shadowOf(activity).getNextStartedActivity().getData();
+        }
+        assertNull(routes[1].getQueryParameter("origin"));
+        assertEquals("30.5,114.3", routes[1].getQueryParameter("destination"));
+        assertEquals("A&B#1", routes[2].getQueryParameter("to"));
+        assertEquals("30.5,114.3", routes[2].getQueryParameter("tocoord"));
     }
 
     @Test

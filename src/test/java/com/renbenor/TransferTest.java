@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import com.renbenor.common.CommonConst;
+import com.renbenor.helper.UploadHelper;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -67,6 +68,18 @@ public class TransferTest extends BridgeTestBase {
         Thread.sleep(300);
         assertEquals(asList(asList(1), asList(-1)), replies(UP));
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void sameHelperStartsEachBatchAfresh() throws Exception {
+        serve(new MockResponse().setResponseCode(500), new MockResponse().setBody("r2"));
+        UploadHelper helper = new UploadHelper(activity);
+        helper.startUploadFiles(new String[]{"file://" + file("a", "aaa")});
+        awaitReplies(UP, 3);
+        helper.startUploadFiles(new String[]{"file://" + file("c", "cc")});
+        assertEquals(asList(asList(0, 3L, 3L), asList(1), asList(-1), asList(0, 2L, 2L), asList(1), asList(2, "r2")), awaitReplies(UP, 6));
+        server.takeRequest();
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("filename=\"c\""));
     }
 
     @Test

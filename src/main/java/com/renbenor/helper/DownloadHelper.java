@@ -55,6 +55,7 @@ public class DownloadHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 // Any non-2xx status is reported as a failure, and nothing is written.
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onDownloadFailed(new IOException("Unexpected code " + response));
                     return;
                 }

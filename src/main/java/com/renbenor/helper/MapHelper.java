@@ -164,13 +164,16 @@ public class MapHelper {
      * 调用百度地图导航至一个目的地
      */
     private void gotoBaiDuMap(double latitude, double longitude, String name) {
-        // The origin is the stored device position passed through MyGPSUtil.wgs84_gcj02. The URI
-        // sets coord_type=gcj02 for both points, and the destination is passed as given.
+        // The origin is the stored device position passed through MyGPSUtil.wgs84_gcj02, left out
+        // while there is no position. The URI sets coord_type=gcj02 for both points, and the
+        // destination is passed as given.
         double[] wgs84tobaidu = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
 
         StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?");
         stringBuffer.append("coord_type=").append("gcj02").append("&").append("mode=riding&");
-        stringBuffer.append("origin=").append(wgs84tobaidu[0]).append(",").append(wgs84tobaidu[1]).append("&");
+        if (CommonConst.latitude != 0 && CommonConst.longitude != 0) {
+            stringBuffer.append("origin=").append(wgs84tobaidu[0]).append(",").append(wgs84tobaidu[1]).append("&");
+        }
         stringBuffer.append("destination=").append(latitude).append(",").append(longitude).append("&");
         stringBuffer.append("src=").append("andr.abao.renbenor");
         MyLogger.i("--gotoBaiDuMap=" + stringBuffer.toString());
@@ -199,7 +202,6 @@ public class MapHelper {
             mActivity.startActivity(i);
         } catch (Exception e) {
             showInstallDialog();
-            throw e;
         }
     }
 
@@ -217,7 +219,7 @@ public class MapHelper {
         StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?");
         stringBuffer.append("type=bike");
         stringBuffer.append("&fromcoord=").append(from);
-        stringBuffer.append("&to=").append(name);
+        stringBuffer.append("&to=").append(Uri.encode(name));
         stringBuffer.append("&tocoord=").append(destLatitude).append(",").append(destLongitude);
         MyLogger.i("--gotoTencentMap=" + stringBuffer.toString());
         Intent i = new Intent();

@@ -53,14 +53,17 @@ public class MyDataHelper {
         return prefs.getStringSet(KEY_PERMISSIONS_HIS, new HashSet<>()).containsAll(permissions);
     }
 
-    // Copies the assets' arkui-x folder into the files folder, replacing the older copy.
-    public void copyAssetsToFileDir() {
+    // Copies the assets' arkui-x folder into the files folder, replacing the older copy; false
+    // when the copy failed.
+    public boolean copyAssetsToFileDir() {
         File dest = new File(context.getFilesDir(), ARKUI_DIR);
         deleteDir(dest);
         try {
             copyAssets(context.getAssets(), ARKUI_DIR, dest);
+            return true;
         } catch (IOException e) {
             MyLogger.e("copyAssetsToFileDir failed: " + e.getMessage());
+            return false;
         }
     }
 

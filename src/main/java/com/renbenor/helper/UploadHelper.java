@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class UploadHelper {
     /**
-     * The totals, the file list and the counters add up across every call on the same instance.
+     * The totals, the file list and the counters of the current batch; each start clears them.
      */
     long fileTotalSize = 0;
     long fileUpSize = 0;
@@ -33,6 +33,7 @@ public class UploadHelper {
     int uploadIndex=0;
     int uploadState=0;
     public void startUploadFiles(String[] files){
+        clearBatch();
         for (int i = 0; i < files.length; i++) {
             File file = new File(files[i].replace("file://",""));
             fileTotalSize += file.length();
@@ -49,11 +50,17 @@ public class UploadHelper {
     }
     //头像上传
     public void startUploadAvatar(String  pp){
+        clearBatch();
         File file = new File(pp.replace("file://",""));
         fileTotalSize += file.length();
         allFiles.add(file);
 
         exeUploadFile(file,true);
+    }
+    private void clearBatch(){
+        allFiles.clear();
+        fileTotalSize = fileUpSize = 0;
+        changeNum = uploadIndex = uploadState = 0;
     }
     public void exeUploadFile(File file,boolean isAvatar){
 
