@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.Window;
 
@@ -219,7 +220,7 @@ public class BridgeManager extends BridgePlugin implements IMessageListener {
 
     public void playTextVoice(String text) {
         // 填入想要合成的文本
-        GlobalContext.getInstance().getTTs().speak(text, 0, null, null);
+        GlobalContext.getInstance().getTTs().speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
     }
 
     public void requestAccess(int type, Object obj) {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import androidx.annotation.NonNull;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renbenor.bean.PermissionsReqMsg;
+import com.renbenor.common.CommonConst;
 import com.renbenor.common.GlobalContext;
 import com.renbenor.common.MyLogger;
 import com.renbenor.helper.AppInfoHelper;
@@ -215,7 +217,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
             }
 
         }
-		else if (requestCode== 3) {//从图库选择图片
+		else if (requestCode== CommonConst.ACCESS_USER_PHOTO) {//从图库选择图片
 			// A cancelled picker sends no reply, so the ArkUI side gets nothing for code 3.
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri selectedImageUri = data.getData();
@@ -224,7 +226,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
 				GlobalContext.getInstance().getBridge().sendRequestAccessResult(result);//直接进行返回
 			}
 		}
-        else if( requestCode==5){//拍照
+        else if( requestCode==CommonConst.ACCESS_CAMERA_PICTURE){//拍照
             MyLogger.i("-----takePhoto----takePhotoPath="+takePhotoPath);
             if(resultCode==Activity.RESULT_OK){
                 // takePhotoPath was stored by onPermissionsGranted when the camera was launched
@@ -235,12 +237,12 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
             }
 
         }
-        else if (requestCode==4||requestCode==6) {//选择或拍摄头像后进行裁剪
+        else if (requestCode==CommonConst.ACCESS_USER_PHOTO_CUT||requestCode==CommonConst.ACCESS_CAMERA_PICTURE_CUT) {//选择或拍摄头像后进行裁剪
             // Code 4 crops the picked image from the result Uri. Code 6 crops the photo saved at
             // takePhotoPath.
             if (resultCode == Activity.RESULT_OK) {
                 Uri sourceUri=null;
-                if(requestCode==4){
+                if(requestCode==CommonConst.ACCESS_USER_PHOTO_CUT){
                     if(data!=null)
                         sourceUri= data.getData();
                 }
@@ -267,7 +269,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
             }
 
         }
-        else if (requestCode==10){//扫描二维码
+        else if (requestCode==CommonConst.ACCESS_SCAN){//扫描二维码
             if (resultCode == Activity.RESULT_OK && data!=null) {
 
                 // Payload is the "scanned_data" extra set by QRCodeScannerActivity.
@@ -285,10 +287,10 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
      * getPermissionsMsgObj must use the same grouping.
      */
     public String[] getPermissions(int requestCode) {
-		if(requestCode==1){
+		if(requestCode==CommonConst.ACCESS_LOCATION){
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             return permissions;
-        }else if(requestCode==3|| requestCode==4){
+        }else if(requestCode==CommonConst.ACCESS_USER_PHOTO|| requestCode==CommonConst.ACCESS_USER_PHOTO_CUT){
             // READ_MEDIA_IMAGES exists only from API 33; older releases use the external storage
             // pair.
             String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
@@ -296,7 +298,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
                     : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             return permissions;
         }
-        else if(requestCode==5 || requestCode==6 || requestCode==7||requestCode==10){
+        else if(requestCode==CommonConst.ACCESS_CAMERA_PICTURE || requestCode==CommonConst.ACCESS_CAMERA_PICTURE_CUT || requestCode==CommonConst.ACCESS_CAMERA_VIDEO||requestCode==CommonConst.ACCESS_SCAN){
             String[] permissions = {Manifest.permission.CAMERA};
             return permissions;
         }
@@ -312,15 +314,15 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
     private PermissionsReqMsg getPermissionsMsgObj(int requestCode){
         PermissionsReqMsg permissionsReqMsg;
         String title,message;
-        if(requestCode==1){
+        if(requestCode==CommonConst.ACCESS_LOCATION){
             title= "位置权限已被您拒绝";
             message= "使用该功能需获取设备的定位权限，请点击确定去获取权限！";
-        }	else if(requestCode==3|| requestCode==4){
+        }	else if(requestCode==CommonConst.ACCESS_USER_PHOTO|| requestCode==CommonConst.ACCESS_USER_PHOTO_CUT){
             title= "文件访问权限已被您拒绝";
             message= "使用该功能需读取设备的照片，请点击确定去获取权限！";
         }
-        else if(requestCode==5 || requestCode==6 || requestCode==7
-        ||requestCode==10){
+        else if(requestCode==CommonConst.ACCESS_CAMERA_PICTURE || requestCode==CommonConst.ACCESS_CAMERA_PICTURE_CUT || requestCode==CommonConst.ACCESS_CAMERA_VIDEO
+        ||requestCode==CommonConst.ACCESS_SCAN){
             title= "相机权限已被您拒绝";
             message= "使用该功能需使用相机，请点击确定去获取权限！";
         }
@@ -345,17 +347,17 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
         String[] permissions=getPermissions(requestCode) ;
         // Codes 8, 2 and 9 need no runtime permission and skip the check. All others go through
         // EasyPermissions.
-        if (requestCode==8){//拨打电话
+        if (requestCode==CommonConst.ACCESS_CALLPHONE){//拨打电话
             JSONObject jParObj=jObj.getJSONObject("obj");
             Uri uri = Uri.parse("tel:"+jParObj.getString("phoneNumber"));
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             startActivity(intent);
 
         }
-        else if(requestCode==2){//停止定位
+        else if(requestCode==CommonConst.ACCESS_STOP_LOCATION){//停止定位
             stopLocationService();
         }
-        else if(requestCode==9){//获取app信息
+        else if(requestCode==CommonConst.ACCESS_APPINFO){//获取app信息
             getAppInfoProcess();
         }
         else{
@@ -390,15 +392,15 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
     public void onPermissionsGranted(int requestCode, List<String> list) {
         MyLogger.i("----onPermissionsGranted----success--" + requestCode+" list=" + list);
         // Code 7 has no action here but still gets the granted reply below.
-        if (requestCode==1) {
+        if (requestCode==CommonConst.ACCESS_LOCATION) {
             startLocationService();
-        } else if (requestCode == 3|| requestCode==4) {
+        } else if (requestCode == CommonConst.ACCESS_USER_PHOTO|| requestCode==CommonConst.ACCESS_USER_PHOTO_CUT) {
             new MediaHelper(this).pickImage(requestCode);
         }
-        else if( requestCode==5|| requestCode==6){
+        else if( requestCode==CommonConst.ACCESS_CAMERA_PICTURE|| requestCode==CommonConst.ACCESS_CAMERA_PICTURE_CUT){
            takePhotoPath= new MediaHelper(this).takePhoto(requestCode) ;
         }
-        else if (requestCode == 10) {
+        else if (requestCode == CommonConst.ACCESS_SCAN) {
             Intent scan = new Intent(this, QRCodeScannerActivity.class);
             startActivityForResult(scan, requestCode);
         }
@@ -564,7 +566,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
 							// Indexes follow the item order: 0 is take photo (code 5) and 1 is
 							// gallery (code 3). Both re-enter requestAccessProcess, so the
 							// permission checks still apply.
-							int[] requestCodes = {5, 3};//拍照、从图库选择
+							int[] requestCodes = {CommonConst.ACCESS_CAMERA_PICTURE, CommonConst.ACCESS_USER_PHOTO};//拍照、从图库选择
 							int requestCode = requestCodes[which];
 							try {
 								JSONObject jObj=new JSONObject();
@@ -586,14 +588,14 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
         // "json" arrives as a string holding JSON and is parsed a second time here.
         JSONObject obj=new JSONObject(jObj.getString("json"));
         // Type 4 opens a map and needs no Intent, so it returns early.
-        if(type==4){//打开地图
+        if(type==CommonConst.OPENPAGE_SYSTEM_MAP){//打开地图
             MyLogger.i("-------openMap---obj="+obj.toString());
             new MapHelper(this).callMap(obj);
             return;
         }
         MyLogger.i("-------openPage-2222--"+type);
 		Intent intent = new Intent();
-		if (type == 1) {//打开APP设置-通知设置
+		if (type == CommonConst.OPENPAGE_SETTING_NOTIFICATION) {//打开APP设置-通知设置
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// API 26+ takes the package extra. The channel id passed is the package name.
 				intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
@@ -606,12 +608,12 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
 						.putExtra("app_uid", getApplicationInfo().uid);
 			}
 		}
-		else if(type == 2){//打开浏览器
+		else if(type == CommonConst.OPENPAGE_SYSTEM_BROWSER){//打开浏览器
             MyLogger.i("-------openPage-33333--url="+obj.getString("url"));
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse( obj.getString("url")));
 		}
-		else if(type== 3){//打开APP设置
+		else if(type== CommonConst.OPENPAGE_APP_SETTING_DETAILS){//打开APP设置
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", getPackageName(), null));
 		}
@@ -636,7 +638,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The "foregroundServiceType" extra is added only on API 34 and above.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                    mKeepAliveIntent.putExtra("foregroundServiceType", 1);
+                    mKeepAliveIntent.putExtra("foregroundServiceType", ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 startForegroundService(mKeepAliveIntent);
             } else {
                 startService(mKeepAliveIntent);
@@ -665,7 +667,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
         }
         // Code 9 matches the request code for app info in requestAccessProcess. A JSON error still
         // sends whatever fields were already put.
-        Object[] result = new Object[]{9, jObj.toString()};
+        Object[] result = new Object[]{CommonConst.ACCESS_APPINFO, jObj.toString()};
         GlobalContext.getInstance().getBridge().sendRequestAccessResult(result);//直接进行返回
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
 import com.umeng.message.api.UPushRegisterCallback;
+import com.renbenor.common.CommonConst;
 import com.renbenor.common.GlobalContext;
 import com.renbenor.common.MyLogger;
 import com.renbenor.helper.AppInfoHelper;
@@ -22,7 +23,7 @@ public class MyApplication extends StageApplication {
 		super.onCreate();
 		MyLogger.i("MyApplication onCreate");
 		UMConfigure.setLogEnabled(true);
-		UMConfigure.preInit(this,"YOUR_UMENG_APP_KEY","XuanDian_Channel");
+		UMConfigure.preInit(this,CommonConst.UMENG_APP_KEY,CommonConst.CHANNEL);
 		checkAndUpdateArkuiResource();
 	}
 
@@ -46,7 +47,7 @@ public class MyApplication extends StageApplication {
 		new MyDataHelper(this).saveAppVersionCode(curVersion);
 	}
 	public static void initUmeng(Context context) {
-		UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "XuanDian_Channel", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
+		UMConfigure.init(context, CommonConst.UMENG_APP_KEY, CommonConst.CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
 		/**
 		 * 注册推送服务，每次调用register方法都会回调该接口
 		 */
