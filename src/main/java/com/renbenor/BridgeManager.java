@@ -251,8 +251,8 @@ public class BridgeManager extends BridgePlugin implements IMessageListener {
         double wgs84Longitude = location.getLongitude();
         // Coordinates are converted before sending, so the raw values are never passed on. The two
         // result elements are sent index 1 first, then index 0.
-        double[] lonLat = MyGPSUtil.wgs84_gcj02(wgs84Latitude, wgs84Longitude);
-        Object[] params = {lonLat[1], lonLat[0]};
+        double[] gcj02 = MyGPSUtil.wgs84_gcj02(wgs84Latitude, wgs84Longitude);
+        Object[] params = {gcj02[1], gcj02[0]};
         callMethod(new MethodData("onLocationChanged_ToArkui", params));
     }
 

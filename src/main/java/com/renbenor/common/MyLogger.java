@@ -10,7 +10,7 @@ public class MyLogger {
     /**
      * Priority constant for the println method; use MyLogger.d.
      */
-    public static final int DEBUG_LEVEL = 3;
+    public static final int DEBUG = 3;
 
     /**
      * Priority constant for the println method; use MyLogger.v.

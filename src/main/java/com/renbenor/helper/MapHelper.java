@@ -167,12 +167,12 @@ public class MapHelper {
         // The origin is the stored device position passed through MyGPSUtil.wgs84_gcj02, left out
         // while there is no position. The URI sets coord_type=gcj02 for both points, and the
         // destination is passed as given.
-        double[] wgs84tobaidu = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
+        double[] gcj02 = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
 
         StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?");
         stringBuffer.append("coord_type=").append("gcj02").append("&").append("mode=riding&");
         if (CommonConst.latitude != 0 && CommonConst.longitude != 0) {
-            stringBuffer.append("origin=").append(wgs84tobaidu[0]).append(",").append(wgs84tobaidu[1]).append("&");
+            stringBuffer.append("origin=").append(gcj02[0]).append(",").append(gcj02[1]).append("&");
         }
         stringBuffer.append("destination=").append(latitude).append(",").append(longitude).append("&");
         stringBuffer.append("src=").append("andr.abao.renbenor");
@@ -213,8 +213,8 @@ public class MapHelper {
         // being exactly 0 counts as no position.
         String from = ",";
         if (CommonConst.latitude != 0 && CommonConst.longitude != 0) {
-            double wgs84tobaidu[] = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
-            from = wgs84tobaidu[0] + "," + wgs84tobaidu[1];
+            double[] gcj02 = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
+            from = gcj02[0] + "," + gcj02[1];
         }
         StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?");
         stringBuffer.append("type=bike");

@@ -29,7 +29,7 @@ public class ShareHelper {
     public ShareHelper(Activity activity){
         mActivity=activity;
     }
-    public void shareWeb(String url,int shareType,String title,String desc,String mMiniPath) {
+    public void shareWeb(String url,int shareType,String title,String desc,String iconPath) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
 

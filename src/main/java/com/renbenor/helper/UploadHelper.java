@@ -22,7 +22,7 @@ public class UploadHelper {
     long fileTotalSize = 0;
     long fileUpSize = 0;
     int changeNum = 0;
-        Object[] UpProgressObj = new Object[3];
+    Object[] upProgressObj = new Object[3];
     Activity activity;
     public UploadHelper(Activity act){
         activity = act;
@@ -49,9 +49,9 @@ public class UploadHelper {
         exeUploadFile(allFiles.get(0),false);
     }
     //头像上传
-    public void startUploadAvatar(String  pp){
+    public void startUploadAvatar(String path){
         clearBatch();
-        File file = new File(pp.replace("file://",""));
+        File file = new File(path.replace("file://",""));
         fileTotalSize += file.length();
         allFiles.add(file);
 
@@ -83,8 +83,8 @@ public class UploadHelper {
                         exeUploadFile(allFiles.get(uploadIndex),isAvatar);
                     }else{
                         // Only the last file's response is sent back.
-                        Object[] jsonObject = new Object[]{2,response};
-                        GlobalContext.getInstance().getBridge().sendUploadResult(jsonObject);
+                        Object[] result = new Object[]{2,response};
+                        GlobalContext.getInstance().getBridge().sendUploadResult(result);
                     }
 
                 }
@@ -99,10 +99,10 @@ public class UploadHelper {
                 // 每三次进度变化或上传完成时回传进度
                 if(changeNum % 3 ==0 || fileUpSize >= fileTotalSize ){
                     // The same array is reused for every progress report.
-                    UpProgressObj[0] = 0;
-                    UpProgressObj[1] = fileUpSize;
-                    UpProgressObj[2] = fileTotalSize;
-                    GlobalContext.getInstance().getBridge().sendUploadResult(UpProgressObj);
+                    upProgressObj[0] = 0;
+                    upProgressObj[1] = fileUpSize;
+                    upProgressObj[2] = fileTotalSize;
+                    GlobalContext.getInstance().getBridge().sendUploadResult(upProgressObj);
                 }
             }
 
@@ -110,15 +110,15 @@ public class UploadHelper {
             public void onError() {
                 uploadState=-1;
                 MyLogger.i("-----UploadHelper.onError------");
-                Object[] jsonObject = new Object[]{-1};
-                GlobalContext.getInstance().getBridge().sendUploadResult(jsonObject);
+                Object[] result = new Object[]{-1};
+                GlobalContext.getInstance().getBridge().sendUploadResult(result);
             }
 
             @Override
             public void onFinish() {
                 MyLogger.i("------UploadHelper.onFinish------");
-                Object[] jsonObject = new Object[]{1};
-                GlobalContext.getInstance().getBridge().sendUploadResult(jsonObject);
+                Object[] result = new Object[]{1};
+                GlobalContext.getInstance().getBridge().sendUploadResult(result);
             }
 
         });
