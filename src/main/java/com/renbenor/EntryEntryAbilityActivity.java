@@ -288,23 +288,19 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
      */
     public String[] getPermissions(int requestCode) {
 		if(requestCode==CommonConst.ACCESS_LOCATION){
-            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-            return permissions;
+            return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         }else if(requestCode==CommonConst.ACCESS_USER_PHOTO|| requestCode==CommonConst.ACCESS_USER_PHOTO_CUT){
             // READ_MEDIA_IMAGES exists only from API 33; older releases use the external storage
             // pair.
-            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
                     : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            return permissions;
         }
         else if(requestCode==CommonConst.ACCESS_CAMERA_PICTURE || requestCode==CommonConst.ACCESS_CAMERA_PICTURE_CUT || requestCode==CommonConst.ACCESS_CAMERA_VIDEO||requestCode==CommonConst.ACCESS_SCAN){
-            String[] permissions = {Manifest.permission.CAMERA};
-            return permissions;
+            return new String[]{Manifest.permission.CAMERA};
         }
         else{
-            String[] permissions={} ;
-            return permissions;
+            return new String[]{};
         }
 	}
     /**
@@ -312,7 +308,6 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
      * the permission asked.
      */
     private PermissionsReqMsg getPermissionsMsgObj(int requestCode){
-        PermissionsReqMsg permissionsReqMsg;
         String title,message;
         if(requestCode==CommonConst.ACCESS_LOCATION){
             title= "位置权限已被您拒绝";
@@ -330,8 +325,7 @@ public class EntryEntryAbilityActivity  extends  StageActivity implements OnActi
             title= "权限已被您拒绝";
             message= "使用该功能需获取相关权限，请点击确定获取权限！";
         }
-        permissionsReqMsg=new PermissionsReqMsg(title,message );
-        return  permissionsReqMsg;
+        return new PermissionsReqMsg(title,message );
 
     }
 

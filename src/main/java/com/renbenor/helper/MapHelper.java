@@ -110,12 +110,10 @@ public class MapHelper {
         JSONArray jsonArray = new JSONArray();
         PackageManager packageManager = mActivity.getPackageManager();
         String appName;
-        String packageName;
-        for (String pkgName : packageNames) {
+        for (String packageName : packageNames) {
             try {
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 appName = packageManager.getApplicationLabel(applicationInfo).toString();
-                packageName = pkgName;
                 JSONObject obj = new JSONObject();
                 obj.put("packageName", packageName);
                 obj.put("appName", appName);
