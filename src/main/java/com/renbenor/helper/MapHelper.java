@@ -165,11 +165,10 @@ public class MapHelper {
         // The origin is the stored device position passed through MyGPSUtil.wgs84_gcj02, left out
         // while there is no position. The URI sets coord_type=gcj02 for both points, and the
         // destination is passed as given.
-        double[] gcj02 = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
-
         StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?");
         stringBuffer.append("coord_type=").append("gcj02").append("&").append("mode=riding&");
         if (CommonConst.latitude != 0 && CommonConst.longitude != 0) {
+            double[] gcj02 = MyGPSUtil.wgs84_gcj02(CommonConst.latitude, CommonConst.longitude);
             stringBuffer.append("origin=").append(gcj02[0]).append(",").append(gcj02[1]).append("&");
         }
         stringBuffer.append("destination=").append(latitude).append(",").append(longitude).append("&");
